@@ -1,0 +1,7 @@
+package me.calrovo.Extra;
+
+/**
+ * This class has no fields or methods.
+ */
+public class HubGUI {
+}
