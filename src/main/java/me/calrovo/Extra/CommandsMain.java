@@ -112,7 +112,7 @@ public class CommandsMain implements CommandExecutor {
 							sender.sendMessage(ChatColor.GREEN+"Effected Worlds "+ChatColor.GRAY+"- "+ChatColor.DARK_GREEN+""+configWorlds.toString());
 							sender.sendMessage(ChatColor.GREEN+"Damage "+ChatColor.GRAY+"- "+ChatColor.DARK_GREEN+""+damage+" hearts.");
 							sender.sendMessage(ChatColor.GREEN+"Water Acidic "+ChatColor.GRAY+"- "+ChatColor.DARK_GREEN+""+plugin.getConfig().getBoolean("Acidrain.Other.MakeWaterAcidic"));
-							sender.sendMessage(ChatColor.GREEN+"Damage Knockback "+ChatColor.GRAY+"- "+ChatColor.DARK_GREEN+""+plugin.getConfig().getBoolean("Acidrain.Other.DamageKnockback"));
+							sender.sendMessage(ChatColor.GREEN+"Damage Knockback "+ChatColor.GRAY+"- "+ChatColor.DARK_GREEN+""+plugin.getConfig().getBoolean("Acidrain.Other.DealKnockback"));
 							sender.sendMessage("");
 							sender.sendMessage(ChatColor.DARK_GRAY+""+ChatColor.STRIKETHROUGH+"]-----------------------------------------[");
 							sender.sendMessage("");
