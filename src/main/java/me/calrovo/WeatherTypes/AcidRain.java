@@ -97,7 +97,7 @@ public class AcidRain implements Listener {
 	    		// 0 never does, 100 always does.
 	    		int chance = random.nextInt(100) + 1;
 	    		
-	    		if ((plugin.getConfig().getInt("Acidrain.Chances.ChanceToStart") >= chance) && !AcidrainStarted) {
+	    		if ((plugin.getConfig().getInt("Acidrain.Chances.ChanceToStart") >= chance) && !plugin.acidrainStarted) {
 	    			AcidrainStarted = true;
 	    			acidrainStartTimer(null);
 	    		}
