@@ -262,7 +262,7 @@ public class AcidRain implements Listener {
 	                        isWater = true;
 	                      }
 	                      // Look up to 10 blocks above the player for cover
-	                      while ((i > 0) && (!isBlock) && (!isWater))
+	                      while ((i > 0) && (!isBlock))
 	                      {
 	                        loc.setY(loc.getY() + 1.0D);
 	                        if (loc.getBlock().getType() != Material.AIR) {
