@@ -35,7 +35,6 @@ class PyroWeatherTest {
 	Path folder;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private Server server;
-	private PyroWeather plugin;
 
 	/** Loads the plugin with config.yml edited by pairs of old and new text; random starts are off. */
 	private void start(String... edits) throws Exception {
@@ -51,7 +50,7 @@ class PyroWeatherTest {
 
 	private void load() throws Exception {
 		server = new Server(folder.toFile(), new PrintStream(out, true));
-		plugin = (PyroWeather)server.loadPlugin(new File("target/classes"));
+		server.loadPlugin(new File("target/classes"));
 	}
 
 	/** Types the lines at the console, runs the ticks and gives what the console printed. */
