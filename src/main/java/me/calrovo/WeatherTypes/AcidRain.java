@@ -135,7 +135,7 @@ public class AcidRain implements Listener {
 				      public void run()
 				      {
 				        if ((plugin.getConfig().getBoolean("Acidrain.Other.AllStormsAcid")) && 
-				          (!world.hasStorm())) {
+				          (world != null) && (!world.hasStorm())) {
 				          return;
 				        }
 				        
@@ -283,14 +283,13 @@ public class AcidRain implements Listener {
 	                      }
 	                      // Potion effects need the player to be uncovered, so a player in water
 	                      // under a roof takes damage but gets no effect.
-	                      if ((AcidRain.this.plugin.getConfig().getBoolean("Acidrain.PotionEffects.Enabled")) && (!isBlock) && (chance <= AcidRain.this.plugin.getConfig().getInt("Acidrain.PotionEffects.Chances.Chance")))
+	                      if ((AcidRain.this.plugin.getConfig().getBoolean("Acidrain.PotionEffects.Enabled")) && (!isBlock) && (chance <= AcidRain.this.plugin.getConfig().getInt("Acidrain.PotionEffects.Chances.Chance")) && (!AcidRain.this.plugin.getConfig().getStringList("Acidrain.PotionEffects.Effects").isEmpty()))
 	                      {
 	                        ArrayList<String> potionEffectNames = new ArrayList();
 	                        for (String s : AcidRain.this.plugin.getConfig().getStringList("Acidrain.PotionEffects.Effects")) {
 	                        	potionEffectNames.add(s);
 	                        }
-	                        // Effects must not be empty, since nextInt(0) throws before the try
-	                        // below.
+	                        // Not empty, as checked above, so nextInt gets a positive bound.
 	                        int randomPotionEffect = random.nextInt(potionEffectNames.size());
 	                        try
 	                        {
