@@ -38,7 +38,7 @@ public class AcidRain implements Listener {
 	 * True for 10 ticks after stopAcidRain clears the storms, so the weather change it causes does
 	 * not restart or re-stop the rain.
 	 */
-	private boolean testvariable = false;
+	private boolean ignoreWeatherChanges = false;
 	public	int		x = 1;
 
 	@EventHandler
@@ -59,7 +59,7 @@ public class AcidRain implements Listener {
 		      }
 		    }
 		    // Ignore weather changes caused by stopAcidRain itself
-		    if ((!this.plugin.getConfig().getBoolean("Acidrain.Other.AllStormsAcid")) || (this.testvariable) ) {
+		    if ((!this.plugin.getConfig().getBoolean("Acidrain.Other.AllStormsAcid")) || (this.ignoreWeatherChanges) ) {
 		    	return;
 		    }
 		    
@@ -387,14 +387,14 @@ public class AcidRain implements Listener {
 	      {
 	        configWorlds.add(Bukkit.getServer().getWorld(s).getName());
 	        // Set before setStorm(false) so the weather event it fires is ignored.
-	        this.testvariable = true;
+	        this.ignoreWeatherChanges = true;
 	        Bukkit.getServer().getWorld(s).setStorm(false);
 	        
 	        new BukkitRunnable()
 	        {
 
 				public void run() {
-					testvariable = false;
+					ignoreWeatherChanges = false;
 				}
 			  }.runTaskLater(this.plugin, 10L);		
 	      }
