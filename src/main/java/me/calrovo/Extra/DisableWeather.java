@@ -22,8 +22,8 @@ public class DisableWeather implements Listener {
 	public void onWeatherChange(WeatherChangeEvent e) {
 		// The lists are rebuilt from the config on every event, so a reload takes effect at the
 		// next weather change.
-		ArrayList<String> configWorlds_D = new ArrayList<String>();
-		ArrayList<String> configWorlds_A = new ArrayList<String>();
+		ArrayList<String> disabledWeatherWorlds = new ArrayList<String>();
+		ArrayList<String> acidrainWorlds = new ArrayList<String>();
 		ArrayList<String> serverWorlds = new ArrayList<String>();
 		for(World w : Bukkit.getServer().getWorlds()) {
 			serverWorlds.add(w.getName());
@@ -31,22 +31,22 @@ public class DisableWeather implements Listener {
 		// Names that do not match a loaded world are ignored.
 		for(String s : plugin.getConfig().getStringList("GeneralSettings.DisableWeatherWorlds")) {
 			if(serverWorlds.contains(s)) {
-				configWorlds_D.add(Bukkit.getServer().getWorld(s).getName());
+				disabledWeatherWorlds.add(Bukkit.getServer().getWorld(s).getName());
 			}
 		}
 		for(String s : plugin.getConfig().getStringList("Acidrain.Worlds")) {
 			if(serverWorlds.contains(s)) {
-				configWorlds_A.add(Bukkit.getServer().getWorld(s).getName());
+				acidrainWorlds.add(Bukkit.getServer().getWorld(s).getName());
 			}
 		}
 		// Weather stays off in disabled worlds, except acid rain worlds while a storm runs
-		if(configWorlds_D.contains(e.getWorld().getName())) {
-			if(!configWorlds_A.contains(e.getWorld().getName())) {
+		if(disabledWeatherWorlds.contains(e.getWorld().getName())) {
+			if(!acidrainWorlds.contains(e.getWorld().getName())) {
 				e.setCancelled(true);
 			}
 			// An acid rain world in the disabled list keeps its weather only while acidrainStarted
 			// is true.
-			if(configWorlds_A.contains(e.getWorld().getName()) && !plugin.acidrainStarted) {
+			if(acidrainWorlds.contains(e.getWorld().getName()) && !plugin.acidrainStarted) {
 				e.setCancelled(true);
 			}
 		}
