@@ -46,8 +46,7 @@ public class CommandsMain implements CommandExecutor {
 					return true;
 				}else if(args[0].equalsIgnoreCase("menu")) {
 					if(sender instanceof Player) {
-						Player player = (Player)sender;
-						player.sendMessage(ChatColor.RED+"Coming soon");
+						sender.sendMessage(ChatColor.RED+"Coming soon");
 						return true;
 					}else {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Messages.Commands.CannotExecuteFromConsole")));
